@@ -1,7 +1,5 @@
 package org.ow2.orchestra.designer.models.transformers.designer2bpmn;
 
-import java.util.Map;
-
 import javax.xml.bind.JAXBElement;
 import javax.xml.namespace.QName;
 
@@ -219,7 +217,7 @@ public final class TaskTransformer {
 			// Id and name are set here so both service and plain tasks get them.
 			task.setId(taskModel.getId());
 			task.setName(taskModel.getName());
-			((Map) context.getModelsMap()).put(taskModel, task);
+			context.getModelsMap().put(taskModel, task);
 			// The task is added only after its I/O specification and associations are complete,
 			// and it is registered in the models map before its shape is built.
 			context.getTProcess().getFlowElements().add(jaxbTask);
