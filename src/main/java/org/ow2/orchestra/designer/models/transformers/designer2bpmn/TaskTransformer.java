@@ -146,19 +146,19 @@ public final class TaskTransformer {
 					bpmnSpecification.getInputSets().add(inputSet);
 
 					// Add assignment
-					Assignment assignement = new Assignment();
+					Assignment assignment = new Assignment();
 
 					TExpression from = new TFormalExpression();
 					// The input expression is stored as written, as the assignment's source.
 					from.getContent().add(inputExpression);
-					assignement.setFrom(from);
+					assignment.setFrom(from);
 					TExpression to = new TFormalExpression();
 					to.getContent().add("getDataInput(\"" + dataInput.getName() + "\")");
-					assignement.setTo(to);
+					assignment.setTo(to);
 
 					DataInputAssociation dia = new DataInputAssociation();
 					dia.setTargetRef(dataInput);
-					dia.getAssignments().add(assignement);
+					dia.getAssignments().add(assignment);
 					task.getDataInputAssociations().add(dia);
 
 					// Add data output association
