@@ -242,18 +242,18 @@ public final class TaskTransformer {
 
 		// Find the interface
 		String interfaceName = taskModel.getOperation().getInterfaceModel().getName();
-		TInterface interfeiz = null;
+		TInterface bpmnInterface = null;
 		for (JAXBElement<? extends TRootElement> jaxbRootElement :
 				context.getDefinitions().getRootElements()) {
 			if (jaxbRootElement.getValue() instanceof TInterface) {
 				// Interfaces are matched by name, and the last match wins. Participants, by
 				// contrast, are matched by interface id.
 				if (((TInterface) jaxbRootElement.getValue()).getName().equals(interfaceName)) {
-					interfeiz = (TInterface) jaxbRootElement.getValue();
+					bpmnInterface = (TInterface) jaxbRootElement.getValue();
 				}
 			}
 		}
-		if (interfeiz == null) {
+		if (bpmnInterface == null) {
 			throw new TransformationException("BPMN conversion error: task " +
 					taskModel.getName() +
 					" use an unknown interface " +
@@ -269,12 +269,12 @@ public final class TaskTransformer {
 		Participant participant = null;
 		QName interfaceQName = new QName(
 				context.getDefinitions().getTargetNamespace(),
-				interfeiz.getId());
+				bpmnInterface.getId());
 		// Only the first participant referencing the interface is considered. It must exist, but
 		// only the operation is returned.
-		for (Participant partici : collaboration.getParticipants()) {
-			if (partici.getInterfaceReves().contains(interfaceQName)) {
-				participant = partici;
+		for (Participant candidate : collaboration.getParticipants()) {
+			if (candidate.getInterfaceReves().contains(interfaceQName)) {
+				participant = candidate;
 				break;
 			}
 		}
@@ -286,7 +286,7 @@ public final class TaskTransformer {
 		// Find the operation
 		String operationName = taskModel.getOperation().getName();
 		// Operations are matched by name with no break, so among duplicates the last one wins.
-		for (Operation op: interfeiz.getOperations()) {
+		for (Operation op: bpmnInterface.getOperations()) {
 			if (op.getName().equals(operationName)) {
 				operation = op;
 			}
